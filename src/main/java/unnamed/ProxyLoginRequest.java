@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+public final class ProxyLoginRequest extends LoginBase {
+    
+    private Hashtable credentials; 
+    
+       
+    private static String loginUrl = "http://login-proxy.example/proxy/login.php";
+    
+    
+    @Override
+    public final String getResponse() {
+    	return (String) credentials.get("auth_key");
+    }
+    
+	private static Hashtable parseLogin(String x) throws IOException, XmlParseException{
+    	
+    	ByteArrayInputStream bis = new ByteArrayInputStream(x.getBytes());
+    	XmlParser p = new XmlParser();
+    	p.parse(bis,null);
+    	
+    	p.advance();
+    	
+    	Hashtable credentials = new Hashtable();
+    	
+    	while(true){
+    		int event = p.nextEvent();
+    		String ename;
+    		switch(event){
+    		case 2: // start tag
+    			ename = p.tagName;    			
+    			if("auth_key".equals(ename)){
+    				credentials.put("auth_key", p.readValue());
+    			}
+    			else if("auth_cookies".equals(ename)){
+    				credentials.put("auth_cookies", p.readValue());
+       				return credentials;
+   			}
+    		default: 
+    			break;
+    		} 
+    	}
+    }
+    
+       
+    public ProxyLoginRequest() {
+	   super();
+	   this.url = loginUrl;
+    }
+   
+    @Override
+    public final void login() throws Exception {
+    	
+	    HttpClient2 http = new HttpClient2(this.url);
+	    
+	    try { 
+	    	http.post( EMAIL_PARAM + this.email + PARAM_SEP + PASS_PARAM + this.password );
+	    }
+	    catch (Exception e) { 
+	    	System.err.println("Proxy login error [" + e.getMessage() + "]");  
+	        throw new Exception ("Proxy login error [" + e.getMessage() + "]");
+	    }
+           
+        this.credentials = parseLogin( http.body.toString() );
+	  
+    }
+    
+      
+    @Override
+    public final String getAuthCookies() {
+    	return (String) credentials.get("auth_cookies");
+    }
+
+
+}

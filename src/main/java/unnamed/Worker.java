@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface Worker extends Runnable
+{
+}
