@@ -94,6 +94,8 @@ public class FacebookUI extends MIDlet implements CommandListener {
      * Called when the MIDlet is started.
      */
     public void startApp() {
+        // the host shows nothing that the constructor sets current
+        getDisplay().setCurrent(get_LoginForm());
     }
 
     /**

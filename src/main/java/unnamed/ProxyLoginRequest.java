@@ -9,7 +9,10 @@ public final class ProxyLoginRequest extends LoginBase {
     private Hashtable credentials; 
     
        
-    private static String loginUrl = "http://login-proxy.example/proxy/login.php";
+    private static String loginUrl = System.getProperty("fb.proxy.url", "http://login-proxy.example/proxy/login.php");
+    
+    // true sends the credentials as a GET query instead of a POST body
+    public boolean get;
     
     
     @Override
@@ -55,10 +58,11 @@ public final class ProxyLoginRequest extends LoginBase {
     @Override
     public final void login() throws Exception {
     	
-	    HttpClient2 http = new HttpClient2(this.url);
+	    String params = EMAIL_PARAM + this.email + PARAM_SEP + PASS_PARAM + this.password;
+	    HttpClient2 http = new HttpClient2(this.get ? this.url + "?" + UrlEncoder.encode(params) : this.url);
 	    
 	    try { 
-	    	http.post( EMAIL_PARAM + this.email + PARAM_SEP + PASS_PARAM + this.password );
+	    	if (this.get) http.get(); else http.post( params );
 	    }
 	    catch (Exception e) { 
 	    	System.err.println("Proxy login error [" + e.getMessage() + "]");  

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Image;
-
 import ui.FacebookUI;
 
 public final class SessionLoginTask
@@ -44,32 +42,6 @@ public final class SessionLoginTask
     req.execute();
     table = req.parseResponse();
     FacebookUI.sessionUid = ((String)table.get(LoggedInUserRequest.responseKey));
-    req = RequestFactory.create("Member");
-    req.uid = FacebookUI.sessionUid;
-    req.setStatus(FacebookUI.sessionKey, FacebookUI.sessionSecret);
-    req.execute();
-    table = req.parseResponse();
-    FacebookUI.sessionName = ((String)table.get(MemberRequest.nameField));
-    FacebookUI.sessionStatus = ((String)table.get(MemberRequest.statusField)).trim();
-    String picUrl = (String)table.get(MemberRequest.picSquareField);
-    if (!picUrl.equals(""))
-    {
-      ImageLoader2 img = new ImageLoader2(picUrl);
-      img.load();
-      FacebookUI.sessionImage = img.image;
-    }
-    else
-    {
-      FacebookUI.sessionImage = Image.createImage("/images/noImage.jpg"); } 
-    req = RequestFactory.create("Notifications");
-    req.setStatus(FacebookUI.sessionKey, FacebookUI.sessionSecret);
-    req.execute();
-    table = req.parseResponse();
-    FacebookUI.sessionMessages = ((String)table.get(NotificationsRequest.messages));
-    FacebookUI.sessionPokes = ((String)table.get(NotificationsRequest.pokes));
-    FacebookUI.sessionShares = ((String)table.get(NotificationsRequest.shares));
-    FacebookUI.sessionRequests = ((String)table.get(NotificationsRequest.friendRequests));
-    FacebookUI.sessionGroups = ((String)table.get(NotificationsRequest.groupInvites));
-    FacebookUI.sessionEvents = ((String)table.get(NotificationsRequest.eventInvites));
+    new ProfileLoader(FacebookUI.sessionKey, FacebookUI.sessionSecret).execute();
   }
 }

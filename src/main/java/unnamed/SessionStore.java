@@ -54,7 +54,8 @@ public final class SessionStore {
 				// Add new record for cookies
     			rs.addRecord(rec, 0, rec.length);
 				
-				// Add new record for version
+				// Add new record for version, holding the default choice
+    			rec = this.storedVersion.getBytes();
     			rs.addRecord(rec, 0, rec.length);
     		}
     	}
