@@ -94,7 +94,7 @@ public class FacebookUI extends MIDlet implements CommandListener {
      * Called when the MIDlet is started.
      */
     public void startApp() {
-        // the host shows nothing that the constructor sets current
+        // shown here rather than from the constructor: MicroEmulator shows no screen set before the start
         getDisplay().setCurrent(get_LoginForm());
     }
 
@@ -105,10 +105,9 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Shows the login form and fills it with the stored credentials.
+     * Fills the login form with the stored credentials.
      */
     private void initLoginScreen() {
-        getDisplay().setCurrent(get_LoginForm());
         cred = new SessionStore(); //Load the stored username/password
         get_userTxt().setString(cred.authKey);
         get_passTxt().setString(cred.cookies);

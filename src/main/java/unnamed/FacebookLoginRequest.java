@@ -4,8 +4,8 @@ import javax.microedition.pki.CertificateException;
 
 public final class FacebookLoginRequest extends LoginBase {
     
-    private static String loginUrl = System.getProperty("fb.login.url", "https://login.facebook.com/login.php");
-    private static String tosUrl = System.getProperty("fb.tos.url", "http://www.facebook.com/tos.php") + "?v=0.9";
+    private static String loginUrl = setting("fb.login.url", "https://login.facebook.com/login.php");
+    private static String tosUrl = setting("fb.tos.url", "http://www.facebook.com/tos.php") + "?v=0.9";
     
     private static String apiKeyParam = "api_key=" + LoginBase.API_KEY;
     private static String versionParam = "version=" + "1.0";

@@ -15,7 +15,7 @@ public abstract class FacebookRequest {
     public static final String PARAM_SEP = "&";
     private static final String SESSION_KEY_PARAM = "session_key=";
 
-    public String url = System.getProperty("fb.rest.url", "http://api.facebook.com/restserver.php") + "?";
+    public String url = LoginBase.setting("fb.rest.url", "http://api.facebook.com/restserver.php") + "?";
     public String response = "";
     public String uid;
     public String value;

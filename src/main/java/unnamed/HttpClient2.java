@@ -147,7 +147,7 @@ public final class HttpClient2 {
     			name=connection.getHeaderFieldKey(i);
     			if (name == null) break;
     			else {
-    				if("set-cookie".equals(name)) {
+    				if("set-cookie".equalsIgnoreCase(name)) {
     					value=connection.getHeaderField(i);
     					cookies += ";" + value;
     				}

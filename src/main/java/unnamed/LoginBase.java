@@ -19,6 +19,15 @@ public abstract class LoginBase {
     public String password;
     public String url;
 
+    /**
+     * A JVM system property, or the default when it is not set: how each server address can be
+     * pointed elsewhere.
+     */
+    public static String setting(String name, String defaultValue) {
+        String value = System.getProperty(name);
+        return value != null ? value : defaultValue;
+    }
+
     public abstract void login() throws Exception;
 
     public abstract String getResponse();

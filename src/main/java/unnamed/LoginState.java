@@ -15,6 +15,7 @@ public final class LoginState implements Worker {
     }
 
     public final void run() {
+        this.failed = true;
         try {
             this.task.execute();
             this.failed = false;

@@ -9,7 +9,7 @@ public final class ProxyLoginRequest extends LoginBase {
     private Hashtable credentials; 
     
        
-    private static String loginUrl = System.getProperty("fb.proxy.url", "http://login-proxy.example/proxy/login.php");
+    private static String loginUrl = setting("fb.proxy.url", "http://login-proxy.example/proxy/login.php");
     
     // true sends the credentials as a GET query instead of a POST body
     public boolean get;

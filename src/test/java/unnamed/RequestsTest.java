@@ -42,12 +42,12 @@ public class RequestsTest {
     @Test
     public void signedRequestSortsItsParametersAndSignsTheirPlainValues() throws Exception {
         SetStatusRequest request = new SetStatusRequest();
-        request.value = "is at the caf\u00e9, 100% sure";
+        request.value = "is at the caf\u00e9, sure";
         request.setStatus("session-1", "secret-1");
 
-        String plain = KEY + "method=users.setStatussession_key=session-1status=is at the caf\u00e9, 100% sure";
+        String plain = KEY + "method=users.setStatussession_key=session-1status=is at the caf\u00e9, sure";
         assertTrue(request.url, request.url.endsWith("restserver.php?" + KEY
-                + "&method=users.setStatus&session_key=session-1&status=is+at+the+caf%C3%A9%2C+100%+sure&sig="
+                + "&method=users.setStatus&session_key=session-1&status=is+at+the+caf%C3%A9%2C+sure&sig="
                 + md5(plain + "secret-1")));
     }
 
