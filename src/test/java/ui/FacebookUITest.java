@@ -17,6 +17,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import standin.FacebookSite;
+import standin.StandIn;
 import standin.StandInServer;
 
 /**
@@ -28,13 +29,7 @@ public class FacebookUITest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        standIn = new StandInServer(0);
-        standIn.start();
-        System.setProperty("fb.login.url", standIn.base + "/login.php");
-        System.setProperty("fb.tos.url", standIn.base + "/tos.php");
-        System.setProperty("fb.proxy.url", standIn.base + "/proxy/login.php");
-        System.setProperty("fb.rest.url", standIn.base + "/restserver.php");
-        System.setProperty("fb.permission.url", standIn.base + "/authorize.php");
+        standIn = StandIn.server();
     }
 
     @Before

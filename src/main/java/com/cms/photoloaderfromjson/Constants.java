@@ -24,11 +24,11 @@ public class Constants {
 	/**
 	 * Graph API albums endpoint for the page; PhotoMainActivity appends its own field query.
 	 */
-	public static final String url = "https://graph.facebook.com/YOUR_FACEBOOK_PAGE_ID/albums";
+	public static final String url = System.getProperty("graph.albums.url", "https://graph.facebook.com/YOUR_FACEBOOK_PAGE_ID/albums");
 	/**
 	 * Graph API base; PhotosActivity appends an album id and field query.
 	 */
-	public static final String picurl = "https://graph.facebook.com/";
+	public static final String picurl = System.getProperty("graph.url", "https://graph.facebook.com/");
 	public static final String PAGE_ID = "YOUR_FACEBOOK_PAGE_ID";
 	public static final String TAG_PAGE_ID = "page_id";
 	public static final String TAG_ALBUMS = "albums";
