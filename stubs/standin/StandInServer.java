@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the outside servers the MIDlet and the app talk to, none of which can be had
  * here: Facebook's login page, REST server and the MIDlet's login proxy (FacebookSite), the
- * Graph API (GraphApi). Each
+ * Graph API (GraphApi) and the podcast host (PodcastHost). Each
  * part answers from the data files under standin/data and keeps in memory what it is sent.
  *
  * Start: java -cp target/classes standin.StandInServer [port], 8080 by default.
@@ -41,6 +41,7 @@ public class StandInServer {
     public final String base;
     public final FacebookSite facebook;
     public final GraphApi graph;
+    public final PodcastHost podcasts;
     private final HttpServer http;
 
     public StandInServer(int port) throws IOException {
@@ -49,6 +50,7 @@ public class StandInServer {
         base = "http://localhost:" + http.getAddress().getPort();
         facebook = new FacebookSite(this);
         graph = new GraphApi(this);
+        podcasts = new PodcastHost(this);
     }
 
     public static void main(String[] args) throws IOException {

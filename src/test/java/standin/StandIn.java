@@ -24,6 +24,7 @@ public final class StandIn {
             System.setProperty("fb.permission.url", base + "/authorize.php");
             System.setProperty("graph.albums.url", base + "/graph/YOUR_FACEBOOK_PAGE_ID/albums");
             System.setProperty("graph.url", base + "/graph/");
+            System.setProperty("podcast.feed.url", base + "/podcast/rss.xml");
         }
         return server;
     }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.cms.photoloaderfromjson.Constants;
 import com.cms.thenavi.BaseNaviActivity;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;

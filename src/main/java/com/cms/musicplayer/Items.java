@@ -34,7 +34,7 @@ public class Items implements Serializable {
 	public String itemsDescription; // description
 	public String itemsEnclosureUrl; //enclosure url
 	/**
-	 * No code here sets or reads this field. It is still part of the serialized form.
+	 * The name of a saved track's audio file, set by MyDownloadService in the details it saves.
 	 */
 	public String fileName;
 	public String itemsItunesExplicit; //explicit

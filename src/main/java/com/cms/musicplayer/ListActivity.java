@@ -143,7 +143,7 @@ public class ListActivity extends BaseNaviActivity {
 		// not fetched again.
 		if (ItemsList.isEmpty()) {
 			new loadingTask()
-					.execute("http://podcast-feed.example/feed/podcast/rss.xml");
+					.execute(System.getProperty("podcast.feed.url", "http://podcast-feed.example/feed/podcast/rss.xml"));
 		} else {
 
 			// shows the cached items if any were restored
@@ -583,6 +583,8 @@ public class ListActivity extends BaseNaviActivity {
 			try {
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				// the handler matches local names, such as "explicit" for itunes:explicit
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				// get the XMLReader of the SAXParser we created
 				XMLReader xr = sp.getXMLReader();

@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Messenger;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -33,6 +34,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.cms.photoloaderfromjson.Constants;
+import com.cms.photoloaderfromjson.DatabaseHelper;
 import com.cms.thenavi.BaseNaviActivity;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -316,6 +319,7 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
 					    s.putString("myDate", myDate);
 					    s.putString("musicUrl", musicUrl);
 					    i.putExtra("ServiceUrl", s);
+					    i.putExtra(EXTRA_MESSENGER, new Messenger(handler));
 					    startService(i);
 					}
 			}
