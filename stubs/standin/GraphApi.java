@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for Facebook's Graph API under /graph/: the page's albums, each with its first photos,
  * and an album's photos page by page (the limit asked for, with next and previous links while
- * there are more). Albums and photos come from data/albums.tsv and data/photos.tsv, their images
- * from data/images.
+ * there are more); the page's events with their venues. Albums, photos and events come from
+ * data/albums.tsv, data/photos.tsv and data/events.tsv, their images from data/images.
  */
 public final class GraphApi {
 
@@ -19,11 +19,13 @@ public final class GraphApi {
     private final StandInServer server;
     private final List<String[]> albums;
     private final List<String[]> photos;
+    private final List<String[]> events;
 
     GraphApi(StandInServer server) throws IOException {
         this.server = server;
         albums = StandInServer.rows("albums.tsv");
         photos = StandInServer.rows("photos.tsv");
+        events = StandInServer.rows("events.tsv");
         server.handle("/graph/", this::graph);
         server.handle("/images/", request -> {
             byte[] image = StandInServer.data("images/" + request.path.substring("/images/".length()));
@@ -37,6 +39,8 @@ public final class GraphApi {
         String json = null;
         if (path.length == 2 && path[1].equals("albums")) {
             json = albums(path[0], limit(request.param("fields"), 25));
+        } else if (path.length == 2 && path[1].equals("events")) {
+            json = events(path[0]);
         } else if (path.length == 2 && path[1].equals("photos")) {
             json = photoPage(path[0], number(request.param("limit"), 25), number(request.param("offset"), 0));
         } else if (path.length == 1 && isAlbum(path[0])) {
@@ -72,6 +76,26 @@ public final class GraphApi {
             List<String[]> first = photos(album[1]);
             if (!first.isEmpty()) {
                 json.append(",\"photos\":").append(photoPage(album[1], photosEach, 0));
+            }
+            json.append('}');
+        }
+        return json.append("]}").toString();
+    }
+
+    private String events(String page) {
+        StringBuilder json = new StringBuilder("{\"data\":[");
+        for (String[] event : events) {
+            if (!event[0].equals(page)) continue;
+            if (json.charAt(json.length() - 1) != '[') json.append(',');
+            json.append("{\"id\":").append(quote(event[1])).append(",\"name\":").append(quote(event[2]))
+                    .append(",\"start_time\":").append(quote(event[3])).append(",\"description\":").append(quote(event[4]));
+            if (!event[5].isEmpty()) json.append(",\"picture\":").append(quote(server.base + "/images/" + event[5]));
+            json.append(",\"location\":").append(quote(event[6]));
+            if (!event[13].isEmpty()) {
+                json.append(",\"venue\":{\"street\":").append(quote(event[7])).append(",\"city\":").append(quote(event[8]))
+                        .append(",\"state\":").append(quote(event[9])).append(",\"country\":").append(quote(event[10]))
+                        .append(",\"latitude\":").append(event[11]).append(",\"longitude\":").append(event[12])
+                        .append(",\"id\":").append(quote(event[13])).append('}');
             }
             json.append('}');
         }

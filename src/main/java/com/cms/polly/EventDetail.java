@@ -22,7 +22,10 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
-import com.cms.contesthearts.DatabaseHelper;
+import com.cms.musicplayer.OAuthForTwitter;
+import com.cms.musicplayer.TwitterUtils;
+import com.cms.photoloaderfromjson.Constants;
+import com.cms.photoloaderfromjson.DatabaseHelper;
 import com.cms.thenavi.BaseNaviActivity;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -120,8 +123,7 @@ public class EventDetail extends BaseNaviActivity implements View.OnClickListene
 
 	/**
 	 * With a bundle, each shown value is also written to preferences so a later launch without a
-	 * bundle can rebuild the screen. Without a bundle, latitude, longitude and loc stay unset, so
-	 * tapping the venue then reports no geopoints.
+	 * bundle can rebuild the screen, the venue's point and name too.
 	 */
 	public void display()
 	{	
@@ -135,6 +137,9 @@ public class EventDetail extends BaseNaviActivity implements View.OnClickListene
 			if(myBundle == null)
 			{
 				eid = mPrefs.getString("eid","");
+				latitude = mPrefs.getString("la","");
+				longitude = mPrefs.getString("lg","");
+				loc = mPrefs.getString("loc","");
 				name.setText(mPrefs.getString("name",""));
 				name.setTextColor(Color.parseColor("#000000"));
 

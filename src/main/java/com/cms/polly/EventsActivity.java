@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cms.musicplayer.OnlyText;
 import com.urbanairship.UAirship;
 
 import java.io.File;
@@ -68,8 +69,8 @@ public class EventsActivity extends Activity {
 							this.getCacheDir(), "eventFile" + i + ".srl")));
 					cache = (MyEvents) input.readObject();
 					myevent = createPageFromCache(cache);
-					// counter is never incremented, so every item is added at position 0.
-					page.addItem(myevent, counter);
+					// each event read goes after the last, in step with itemNames
+					page.addItem(myevent, counter++);
 
 				} catch (StreamCorruptedException sce) {
 					sce.printStackTrace();
