@@ -2,14 +2,18 @@ package standin;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for Facebook's Graph API under /graph/: the page's albums, each with its first photos,
  * and an album's photos page by page (the limit asked for, with next and previous links while
- * there are more); the page's events with their venues. Albums, photos and events come from
+ * there are more); the page's events with their venues; me/feed, which keeps each post and answers
+ * with its id. Albums, photos and events come from
  * data/albums.tsv, data/photos.tsv and data/events.tsv, their images from data/images.
  */
 public final class GraphApi {
@@ -20,6 +24,8 @@ public final class GraphApi {
     private final List<String[]> albums;
     private final List<String[]> photos;
     private final List<String[]> events;
+    /** The me/feed posts, each with its parameters, oldest first. */
+    public final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     GraphApi(StandInServer server) throws IOException {
         this.server = server;
@@ -37,7 +43,10 @@ public final class GraphApi {
     private void graph(StandInServer.Request request) throws IOException {
         String[] path = request.path.substring("/graph/".length()).split("/");
         String json = null;
-        if (path.length == 2 && path[1].equals("albums")) {
+        if (path.length == 2 && path[0].equals("me") && path[1].equals("feed") && request.param("access_token") != null) {
+            posts.add(new HashMap<>(request.params));
+            json = "{\"id\":\"" + request.param("access_token").hashCode() + "_" + posts.size() + "\"}";
+        } else if (path.length == 2 && path[1].equals("albums")) {
             json = albums(path[0], limit(request.param("fields"), 25));
         } else if (path.length == 2 && path[1].equals("events")) {
             json = events(path[0]);

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the outside servers the MIDlet and the app talk to, none of which can be had
  * here: Facebook's login page, REST server and the MIDlet's login proxy (FacebookSite), the
- * Graph API (GraphApi) and the podcast host (PodcastHost). Each
+ * Graph API (GraphApi), the podcast host (PodcastHost) and Twitter's API (TwitterApi). Each
  * part answers from the data files under standin/data and keeps in memory what it is sent.
  *
  * Start: java -cp target/classes standin.StandInServer [port], 8080 by default.
@@ -42,6 +42,7 @@ public class StandInServer {
     public final FacebookSite facebook;
     public final GraphApi graph;
     public final PodcastHost podcasts;
+    public final TwitterApi twitter;
     private final HttpServer http;
 
     public StandInServer(int port) throws IOException {
@@ -51,6 +52,7 @@ public class StandInServer {
         facebook = new FacebookSite(this);
         graph = new GraphApi(this);
         podcasts = new PodcastHost(this);
+        twitter = new TwitterApi(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -25,6 +25,10 @@ public final class StandIn {
             System.setProperty("graph.albums.url", base + "/graph/YOUR_FACEBOOK_PAGE_ID/albums");
             System.setProperty("graph.url", base + "/graph/");
             System.setProperty("podcast.feed.url", base + "/podcast/rss.xml");
+            System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
+            System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
+            System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
+            System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
         }
         return server;
     }

@@ -900,7 +900,6 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
             	try {
                    TwitterUtils.sendTweet(mPrefs,getTweetMsg());
                    mTwitterHandler.post(mUpdateTwitterNotification);
-                   addOneToDatabase(musicUrl);
             	}catch (Exception ex) {
                     ex.printStackTrace();
             	}

@@ -80,7 +80,8 @@ public class EventDetail extends BaseNaviActivity implements View.OnClickListene
 	private static final String PENDING_PUBLISH_KEY = "pendingPublishReauthorization";
 	private boolean pendingPublishReauthorization = false;
 	
-	private static final String[] tables = {"eventsTable"}; 
+	// the hearts table, which MyActivity counts too
+	private static final String[] tables = {"pollyTable"}; 
 	private DatabaseHelper contestDatabase;
 
 	/**
@@ -427,9 +428,9 @@ public class EventDetail extends BaseNaviActivity implements View.OnClickListene
 				// if Authorization is a success
 				String mymessage = myName + " at https://www.events.example/page" + eid;
 				Bundle parameters = new Bundle();
-				// No "eid" goes in here, so the task's data becomes null and the success path adds
-				// nothing to the database.
+				// "eid" goes along, as on the first post, so that a post that succeeds earns its heart
 				parameters.putString("message", mymessage + " " +new Date().toString());
+				parameters.putString("eid", eid);
 
 				RetreiveFacebookTask task = new RetreiveFacebookTask();
 				task.execute(parameters);
