@@ -49,8 +49,9 @@ public final class FacebookSite {
 
     FacebookSite(StandInServer server) throws IOException {
         this.server = server;
-        for (String[] row : StandInServer.rows("apps.tsv")) apps.put(row[0], row[1]);
-        proxyApiKey = StandInServer.rows("apps.tsv").get(0)[0];
+        List<String[]> appRows = StandInServer.rows("apps.tsv");
+        for (String[] row : appRows) apps.put(row[0], row[1]);
+        proxyApiKey = appRows.get(0)[0];
         for (String[] row : StandInServer.rows("users.tsv")) {
             User user = new User();
             user.uid = row[0];
