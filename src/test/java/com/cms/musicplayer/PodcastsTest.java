@@ -30,7 +30,6 @@ import com.cms.Wait;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.TimeZone;
 
 import org.junit.Before;
