@@ -177,6 +177,7 @@ public class EventDetail extends BaseNaviActivity implements View.OnClickListene
 
 				/**** Get shared preferences and store all data to be called later***/
 				checkEditor = mPrefs.edit();
+				checkEditor.putString("eid", eid);
 				checkEditor.putString("name", name.getText().toString());
 				/**** Get shared preferences and store all data to be called later***/
 

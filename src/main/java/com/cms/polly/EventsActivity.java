@@ -143,8 +143,7 @@ public class EventsActivity extends Activity {
 		myevent.setLocation(savedEvent.getLocation());
 
 		myevent.setUrl(savedEvent.getUrl());
-		Venue myVenue = null;
-		// The venue is always left null in cached copies.
+		Venue myVenue = savedEvent.getVenue();
 		myevent.setVenue(myVenue);
 
 		return myevent;

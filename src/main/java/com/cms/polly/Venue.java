@@ -3,7 +3,7 @@ package com.cms.polly;
 import java.io.Serializable;
 
 /**
- * Where an event takes place; a cached event has none.
+ * Where an event takes place.
  */
 public class Venue implements Serializable {
 

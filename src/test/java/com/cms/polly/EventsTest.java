@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,13 +26,16 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
+        server = StandIn.server();
         // the Graph's times are shown as Pacific time wherever the phone is
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
     }
@@ -77,7 +81,8 @@ public class EventsTest {
             EventDetail detail = open(again, 0);
             assertEquals("Harbour Stage Night", text(detail, R.id.name));
             detail.findViewById(R.id.location).performClick();
-            assertEquals("no geopoints to display", ShadowToast.getTextOfLatestToast());
+            Bundle map = shadowOf(detail).getNextStartedActivity().getBundleExtra("MapExtra");
+            assertEquals("47.6062,-122.3321", map.getString("la") + "," + map.getString("lg"));
         } finally {
             StandIn.server();
         }
@@ -123,5 +128,8 @@ public class EventsTest {
         assertEquals(text(acoustic, R.id.date), text(again, R.id.date));
         again.findViewById(R.id.location).performClick();
         assertEquals("45.5231", shadowOf(again).getNextStartedActivity().getBundleExtra("MapExtra").getString("la"));
+        again.findViewById(R.id.facebutton).performClick();
+        Wait.until(() -> "Message posted to your Facebook wall!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("7002", server.graph.posts.get(server.graph.posts.size() - 1).get("eid"));
     }
 }
