@@ -96,7 +96,7 @@ public abstract class Background {
             
                 for (int c = 0; c <= cX; c++) {
                     for (int k = 0; k <= cY; k++) {
-                        g.drawImage(img, c * width, k * height, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(img, clipX + c * width, clipY + k * height, Graphics.TOP | Graphics.LEFT);
                     }
                 }                   
             } else {            
@@ -105,7 +105,7 @@ public abstract class Background {
                 pX = ((anchor & Graphics.HCENTER) > 0) ? clipWidth / 2 : pX; 
                 pY = ((anchor & Graphics.BOTTOM) > 0) ? clipHeight : 0;
                 pY = ((anchor & Graphics.VCENTER) > 0) ? clipHeight / 2 : pY;
-                g.drawImage(img, pX, pY, anchor);
+                g.drawImage(img, clipX + pX, clipY + pY, anchor);
             }
         }
         g.setColor(save);

@@ -5,7 +5,7 @@ import javax.microedition.pki.CertificateException;
 public final class FacebookLoginRequest extends LoginBase {
     
     private static String loginUrl = setting("fb.login.url", "https://login.facebook.com/login.php");
-    private static String tosUrl = setting("fb.tos.url", "http://www.facebook.com/tos.php") + "?v=0.9";
+    private static String tosUrl = setting("fb.tos.url", "https://www.facebook.com/tos.php") + "?v=0.9";
     
     private static String apiKeyParam = "api_key=" + LoginBase.API_KEY;
     private static String versionParam = "version=" + "1.0";
@@ -63,7 +63,7 @@ public final class FacebookLoginRequest extends LoginBase {
         
         // If the redirect location carries the api_key parameter, the
         // permission form is submitted first
-        if (location.indexOf(apiKeyParam) != -1) {
+        if (location != null && location.indexOf(apiKeyParam) != -1) {
             
         	// We need to create a new mobile URL to grab the post_form_id
 	        String rr = location.substring(0, location.indexOf("www"));
@@ -77,6 +77,7 @@ public final class FacebookLoginRequest extends LoginBase {
 	        
 	        http2.get();
 	        String s = http2.body.toString();
+	        if (s.indexOf(postFormIdMarker) == -1) throw new Exception("Login failed: no permission form [" + rr + "]");
 	        int i = s.indexOf(postFormIdMarker) + postFormIdMarker.length();
 	        String postFormId = s.substring(i, i+32);
 	        String postParams = (grantPermParam + PARAM_SEP + nextParam + PARAM_SEP + apiKeyParam + PARAM_SEP + authTokenPrefix + PARAM_SEP + postFormIdParam);
@@ -92,6 +93,7 @@ public final class FacebookLoginRequest extends LoginBase {
                     
         }
         
+        if (location == null || location.indexOf(authTokenPrefix) == -1) throw new Exception("Login failed [" + location + "]");
         this.token = location.substring(location.indexOf(authTokenPrefix) + authTokenPrefix.length());
        
     }

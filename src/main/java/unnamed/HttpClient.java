@@ -44,7 +44,7 @@ public class HttpClient {
   }
 
   // reads the whole reply, keeping only printable ASCII characters
-  private void readResponse() {
+  private void readResponse() throws IOException {
     try {
       int b;
       while ((b = this.inputStream.read()) != -1) {
@@ -56,6 +56,7 @@ public class HttpClient {
     }
     catch (Exception e) {
       System.err.println(new StringBuffer().append("Exception occured while reading response [").append(e.getMessage()).append("]").toString());
+      throw e;
     }
   }
 

@@ -24,11 +24,12 @@ public final class HttpClient2 {
 	
     /**
      * Constructs an HttpClient and creates a (Http) Connection to the given url.     */
-    public HttpClient2(String url) {
+    public HttpClient2(String url) throws IOException {
         try {
 			this.connection = (HttpConnection) Connector.open(url,Connector.READ_WRITE);
         } catch (IOException e) {
 			e.printStackTrace();			
+			throw e;
         }
     }
 	
@@ -131,12 +132,12 @@ public final class HttpClient2 {
             	
     }
     
-    private void appendByte(byte b) {
+    private void appendByte(int b) {
         this.body.append((char) b);
     }
     
-    private void appendChars(char[] chunk) {
-        for (int i= 0; i < chunk.length; i++) appendByte((byte) chunk[i]);
+    private void appendChars(char[] chunk, int count) {
+        for (int i= 0; i < count; i++) appendByte(chunk[i]);
     }
     
     private String readCookies() {
@@ -161,23 +162,25 @@ public final class HttpClient2 {
     }
     
     
-    private void readBody() {
+    private void readBody() throws IOException {
         try {        	
         	InputStreamReader reader  = new InputStreamReader(this.inputStream);
         	
         	int length = (int)((ContentConnection)connection).getLength();
         	if (length > 0) {
         		char[] chunk = new char[length];        		
-        		reader.read(chunk);
-        		appendChars(chunk);
+        		int n, count = 0;
+        		while (count < length && (n = reader.read(chunk, count, length - count)) != -1) count += n;
+        		appendChars(chunk, count);
         	} else {
         		int b;
-        		while ((b= reader.read()) != -1) appendByte((byte) b);
+        		while ((b= reader.read()) != -1) appendByte(b);
         	}
 			
         }
         catch (Exception e) {
 			System.err.println("Exception occured while reading response [" + e.getMessage() + "]");
+			throw e;
         }
      
     }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PermissionRequest implements Task {
 
-    public static final String PERMISSION_URL = LoginBase.setting("fb.permission.url", "http://www.facebook.com/authorize.php")
+    public static final String PERMISSION_URL = LoginBase.setting("fb.permission.url", "https://www.facebook.com/authorize.php")
             + "?api_key=" + LoginBase.API_KEY + "&v=1.0&ext_perm=status_update";
 
     private String cookies;

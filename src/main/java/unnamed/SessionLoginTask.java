@@ -26,6 +26,7 @@ public final class SessionLoginTask
     FacebookUI.sessionCookies = login.getAuthCookies();
 
     // a valid auth token is exactly 32 characters; anything else is an error message
+    if (response == null) throw new Exception("Login failed: no auth_key");
     if (response.length() != 32) {
       throw new Exception(response);
     }
@@ -37,6 +38,7 @@ public final class SessionLoginTask
     Hashtable table = req.parseResponse();
     FacebookUI.sessionKey = ((String)table.get("session_key"));
     FacebookUI.sessionSecret = ((String)table.get("secret"));
+    if (FacebookUI.sessionKey == null) throw new Exception("Login failed: no session [" + req.response + "]");
     req = RequestFactory.create("Logged-in user");
     req.setStatus(FacebookUI.sessionKey, FacebookUI.sessionSecret);
     req.execute();

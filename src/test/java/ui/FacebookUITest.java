@@ -127,7 +127,7 @@ public class FacebookUITest {
 
         FacebookUI https = signIn("ann@mail.example", "wrong", 0);
         waitFor(https, https.get_alert2());
-        assertTrue(https.get_alert2().getString(), https.get_alert2().getString().endsWith("login.php?login_attempt=1"));
+        assertTrue(https.get_alert2().getString(), https.get_alert2().getString().matches("Login failed \\[http://.*/login\\.php\\?login_attempt=1]"));
     }
 
     @Test
@@ -157,11 +157,11 @@ public class FacebookUITest {
         FacebookUI ui = signedIn("eve@mail.example", "eve-pass", 1);
         assertEquals("out", ui.get_statusTxt().getString());
         FacebookSite.User eve = standIn.facebook.users.get("eve@mail.example");
-        eve.status = "at home";
+        eve.status = "at the caf\u00e9";
         eve.messages = "5";
         menu(ui, 1);
-        for (int i = 0; i < 100 && !"at home".equals(ui.get_statusTxt().getString()); i++) Thread.sleep(50);
-        assertEquals("at home", ui.get_statusTxt().getString());
+        for (int i = 0; i < 100 && !"at the caf\u00e9".equals(ui.get_statusTxt().getString()); i++) Thread.sleep(50);
+        assertEquals("at the caf\u00e9", ui.get_statusTxt().getString());
         assertTrue(ui.get_messagesTxt().getText().startsWith("5 new message(s)"));
     }
 }
