@@ -62,6 +62,7 @@ public class FacebookUITest {
         ui.get_userTxt().setString(email);
         ui.get_passTxt().setString(password);
         ui.get_typeGrp().setSelectedIndex(choice, true);
+        ui.get_alert2(); // made here, so that the sign-in's thread and the test share one alert
         ui.commandAction(ui.get_loginCommand1(), ui.get_LoginForm());
         return ui;
     }
