@@ -201,6 +201,7 @@ public class DownloadedMusicActivity extends BaseNaviActivity implements
 		// leaves the button image unchanged.
 		if (songEnded == 1) {
 			buttonPlayStop.setBackgroundResource(R.drawable.play);
+			boolMusicPlaying = false;
 		}
 	}
 
@@ -638,10 +639,10 @@ public class DownloadedMusicActivity extends BaseNaviActivity implements
 	private void checkConnectivity() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// getNetworkInfo for a given type can return null on devices without that radio.
-		boolean is3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+		// getNetworkInfo for a given type returns null on devices without that radio.
+		boolean is3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 				.isConnectedOrConnecting();
-		boolean iswifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+		boolean iswifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
 
 		if (!is3g && !iswifi) {
@@ -753,7 +754,8 @@ public class DownloadedMusicActivity extends BaseNaviActivity implements
 
 	/**
 	 * A counter of "0" means nothing has played yet, so the fields from onCreate are kept. Any
-	 * other value reloads every field from preferences and marks music as playing.
+	 * other value reloads every field from preferences and marks music as playing, unless the
+	 * track has ended.
 	 */
 	@Override
 	protected void onResume() {
@@ -780,6 +782,7 @@ public class DownloadedMusicActivity extends BaseNaviActivity implements
 		seekBar.setProgress(seekProgress);
 		if (songEnded == 1) {
 			buttonPlayStop.setBackgroundResource(R.drawable.play);
+			boolMusicPlaying = false;
 		} else {
 			// The pause image is shown only when the track has not ended and has made progress. At
 			// position 0 the play image from initViews stays.

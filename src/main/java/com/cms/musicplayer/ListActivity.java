@@ -447,7 +447,8 @@ public class ListActivity extends BaseNaviActivity {
 				int endInt = chars.indexOf(".jpg", 0); // Start of the ".jpg"
 														// extension
 
-				myImageUrl = chars.substring(startInt + 5, endInt + 4);
+				// A description without an image leaves the URL empty.
+				myImageUrl = startInt == -1 || endInt == -1 ? "" : chars.substring(startInt + 5, endInt + 4);
 
 				// -------------------------------
 				// This code gets the description
@@ -456,9 +457,9 @@ public class ListActivity extends BaseNaviActivity {
 				int descInt = (int) chars.indexOf("</a>", 0);
 				int descEnd = descInt + 4;
 
-				// Adds 4 because the "</a>" is four letters long
+				// Adds 4 because the "</a>" is four letters long; without a link the whole text is kept
 
-				String myDesc = chars.substring(descEnd);
+				String myDesc = descInt == -1 ? chars.toString() : chars.substring(descEnd);
 
 				// sets itemsDescription 
 				currentItem.setItemsDescription(myDesc);

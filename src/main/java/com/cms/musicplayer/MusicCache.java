@@ -21,10 +21,9 @@ public class MusicCache implements Serializable{
 	 */
 	public String cacheImageUrl;
 	/**
-	 * Unlike Items.itemsImage, this field is not transient, so it is part of the serialized state
-	 * of the object.
+	 * Like Items.itemsImage, this field is transient, since a Bitmap cannot be serialized.
 	 */
-	public Bitmap cacheImage;
+	public transient Bitmap cacheImage;
 	/**
 	 * These fields hold the same strings as the matching Items fields. cachePubdate is the
 	 * reformatted date and may be null.

@@ -248,6 +248,7 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
         // A song-ended value of 1 shows the play icon. Any other value shows pause.
         if (songEnded == 1){
        		buttonPlayStop.setBackgroundResource(R.drawable.play);
+       		boolMusicPlaying = false;
        	}else{
        		buttonPlayStop.setBackgroundResource(R.drawable.pause);
        	}
@@ -569,7 +570,7 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
 		if (boolMusicPlaying == false) {
 			buttonPlayStop.setBackgroundResource(R.drawable.pause);
 			playAudio();
-			boolMusicPlaying = true;
+			boolMusicPlaying = isOnline;
 		} else if (boolMusicPlaying == true) {
 			buttonPlayStop.setBackgroundResource(R.drawable.play);
 			pauseMedia();	
@@ -786,7 +787,7 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
 		mBufferBroadcastIsRegistered = true;
     }
     // A counter other than "0" means playback had started, so the fields are reloaded from
-    // preferences and the screen is treated as playing.
+    // preferences and the screen is treated as playing, unless the song has ended.
     if (!"0".equals(counter)){
        	myImageUrl = mPrefs.getString("myImageUrl", "");
        	myLinkUrl = mPrefs.getString("myLinkUrl", "");
@@ -807,6 +808,7 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
         
         if (songEnded == 1){
        		buttonPlayStop.setBackgroundResource(R.drawable.play);
+       		boolMusicPlaying = false;
        	}else if (songEnded == 0 && seekProgress > 0){
        		buttonPlayStop.setBackgroundResource(R.drawable.pause);
        	}
@@ -824,8 +826,8 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
 	private void checkConnectivity(){
 		   ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    	// Network types 0 and 1 are mobile and wifi. Being connected or connecting on either
-	    	// one counts as online.
-	    	if(cm.getNetworkInfo(0).isConnectedOrConnecting() || cm.getNetworkInfo(1).isConnectedOrConnecting()) {
+	    	// one counts as online. A device without one of them has no NetworkInfo for it.
+	    	if((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnectedOrConnecting()) || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).isConnectedOrConnecting())) {
 	    		isOnline = true;
 	    	}else{
 	    		isOnline = false;

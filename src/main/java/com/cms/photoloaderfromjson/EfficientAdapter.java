@@ -100,8 +100,8 @@ public class EfficientAdapter extends BaseAdapter {
 			
 		}
 		catch(Exception e) {
-		   // On a load failure the holder loses its image reference for the rest of its life.
-		   holder.image = null;
+		   // On a load failure the row keeps its image view and shows the placeholder.
+		   holder.image.setImageResource(R.drawable.polly_icon);
 		}
 
 		holder.title.setText(data.get(position).getName());

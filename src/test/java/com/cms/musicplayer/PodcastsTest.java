@@ -120,6 +120,8 @@ public class PodcastsTest {
         assertEquals("0:04", item.getItemsItunesDuration());
         assertEquals("no", first.ItemsList.get(0).getItemsItunesExplicit());
         assertEquals("yes", first.ItemsList.get(1).getItemsItunesExplicit());
+        assertEquals("", first.ItemsList.get(1).getItemsImageUrl()); // a description without image or link
+        assertEquals("Jane talks about the new songs.", first.ItemsList.get(1).getItemsDescription());
         String[] cached = first.getCacheDir().list();
         Arrays.sort(cached);
         assertArrayEquals(new String[] { "itemFile0.srl", "itemFile1.srl", "itemFile2.srl" }, cached);
@@ -142,6 +144,8 @@ public class PodcastsTest {
         MyActivity player = player(1);
         assertEquals("Backstage Talk", ((TextView) player.findViewById(R.id.title)).getText().toString());
 
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a phone without a mobile radio
         player.findViewById(R.id.ButtonPlayStop).performClick();
         ServiceController<? extends android.app.Service> service = run(myPlayService.class);
         idle(1500);
@@ -149,10 +153,10 @@ public class PodcastsTest {
         assertEquals(3000, seekBar.getMax());
         assertTrue(seekBar.getProgress() > 0);
 
-        seekBar.setProgress(2500);
-        player.onProgressChanged(seekBar, 2500, true);
+        seekBar.setProgress(1500);
+        player.onProgressChanged(seekBar, 1500, true);
         idle(1000);
-        assertTrue(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(app).getString("counter", "0")) >= 2500);
+        assertTrue(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(app).getString("counter", "0")) >= 1500);
 
         player.findViewById(R.id.ButtonPlayStop).performClick();
         service.startCommand(0, 2);
@@ -181,6 +185,9 @@ public class PodcastsTest {
         player.findViewById(R.id.ButtonPlayStop).performClick();
         assertEquals("Network Not Connected...", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
         assertEquals(null, shadowOf(app).getNextStartedService());
+        online(true);
+        player.findViewById(R.id.ButtonPlayStop).performClick();
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("key", -1)); // plays, not pauses
 
         player.findViewById(R.id.track).performClick();
         TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
