@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -827,7 +828,8 @@ public class MyActivity extends BaseNaviActivity implements SeekBar.OnSeekBarCha
 		   ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    	// Network types 0 and 1 are mobile and wifi. Being connected or connecting on either
 	    	// one counts as online. A device without one of them has no NetworkInfo for it.
-	    	if((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnectedOrConnecting()) || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).isConnectedOrConnecting())) {
+	    	NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+	    	if((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
 	    		isOnline = true;
 	    	}else{
 	    		isOnline = false;
