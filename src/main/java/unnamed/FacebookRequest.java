@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * A call to the REST server: setStatus builds its signed url, execute() fetches the reply into
+ * A call to the REST server: sign builds its signed url, execute() fetches the reply into
  * response and parseResponse() reads it.
  */
 public abstract class FacebookRequest {
@@ -20,7 +20,7 @@ public abstract class FacebookRequest {
     public String uid;
     public String value;
 
-    public abstract void setStatus(String sessionKey, String sessionSecret);
+    public abstract void sign(String sessionKey, String sessionSecret);
 
     public abstract Hashtable parseResponse();
 
@@ -28,7 +28,7 @@ public abstract class FacebookRequest {
      * Appends the method's parameters to the url, sorted, with their md5 signature made with
      * the session secret.
      */
-    public final void sendSignedRequest(String sessionKey, String method, String sessionSecret, Hashtable params) {
+    public final void signCall(String sessionKey, String method, String sessionSecret, Hashtable params) {
         ParamList list = new ParamList(15);
         list.add(API_KEY_PARAM);
         list.add(SESSION_KEY_PARAM + sessionKey);

@@ -4,21 +4,25 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class LoggedInUserRequest extends FacebookRequest {
   public static String responseKey = "users_getLoggedInUser_response";
   private static String methodName = "users.getLoggedInUser";
 
-  private static Hashtable parseResponse(String response) throws IOException, XmlParseException
+  private static Hashtable parseResponse(String response) throws IOException, XmlPullParserException
   {
     Hashtable friendInfo = new Hashtable();
 
     ByteArrayInputStream stream = new ByteArrayInputStream(response.getBytes());
 
-    XmlParser parser = new XmlParser();
-    parser.parse(stream, null);
-    parser.next();
-    parser.expect(2, null, responseKey);
-    friendInfo.put(responseKey, parser.getText());
+    KXmlParser parser = new KXmlParser();
+    parser.setInput(stream, null);
+    parser.nextTag();
+    parser.require(XmlPullParser.START_TAG, null, responseKey);
+    friendInfo.put(responseKey, parser.nextText());
     return friendInfo;
   }
 
@@ -38,7 +42,7 @@ public final class LoggedInUserRequest extends FacebookRequest {
   }
 
   @Override
-  public final void setStatus(String sessionKey, String sessionSecret) {
-    super.sendSignedRequest(sessionKey, methodName, sessionSecret, null);
+  public final void sign(String sessionKey, String sessionSecret) {
+    super.signCall(sessionKey, methodName, sessionSecret, null);
   }
 }

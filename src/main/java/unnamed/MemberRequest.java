@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class MemberRequest extends FacebookRequest {
     
     public static String nameField = "name";
@@ -18,40 +21,39 @@ public final class MemberRequest extends FacebookRequest {
     private static String statusPrefix = "is ";
     
 	
-	private static Hashtable parseUserInfo(String s) throws IOException, XmlParseException{
+	private static Hashtable parseUserInfo(String s) throws IOException, XmlPullParserException{
     	Hashtable status = new Hashtable();
     	ByteArrayInputStream bis = new ByteArrayInputStream(s.getBytes());
     	XmlParser p = new XmlParser();
-    	p.parse(bis,null);
+    	p.setInput(bis,null);
     	String ename;
-be:    	while(true){
+read:    	while(true){
     		int event = p.nextEvent();
     		
-    		// parser events: 2 start tag, 4 text
     		switch(event){
-    		case 2:
-    			ename = p.tagName;
+    		case XmlPullParser.START_TAG:
+    			ename = p.getName();
     			if(nameField.equals(ename)){
-    				status.put(nameField, p.readValue());
+    				status.put(nameField, p.nextText());
     			}
     			else if(statusField.equals(ename)){
-    				p.advance();
-    				if(p.nextEvent() == 4){
-    					String text = p.readText();
+    				p.nextEvent();
+    				if(p.nextEvent() == XmlPullParser.TEXT){
+    					String text = p.getText();
     					if (text.startsWith(statusPrefix)) text = text.substring(statusPrefix.length()); 
     					status.put(statusField,text);
     				}
     				else status.put(statusField, "");
     			}
     			else if(picSquareField.equals(ename)){
-    				if (p.nextEvent() == 4)
+    				if (p.nextEvent() == XmlPullParser.TEXT)
     				{
-    					status.put(picSquareField, p.readText());
+    					status.put(picSquareField, p.getText());
     				}
     				else{
     					status.put(picSquareField, "");
     				}
-    				break be;
+    				break read;
     			}
     		}
     		
@@ -76,10 +78,10 @@ be:    	while(true){
      */
     
     @Override
-    public final void setStatus(String apiKey, String s) {
+    public final void sign(String sessionKey, String sessionSecret) {
 		Hashtable params = new Hashtable();
         params.put(uidsParam, this.uid);
 		params.put(fieldsParam, fieldList);		
-		super.sendSignedRequest(apiKey, getInfoMethod, s, params);
+		super.signCall(sessionKey, getInfoMethod, sessionSecret, params);
 	}
 }

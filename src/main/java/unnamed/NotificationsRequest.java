@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class NotificationsRequest extends FacebookRequest {
 
     private static String methodName = "notifications.get";
@@ -14,49 +17,48 @@ public final class NotificationsRequest extends FacebookRequest {
     public static String groupInvites = "group_invites";
     public static String eventInvites = "event_invites";
     
-    private static Hashtable parseCounts(String x) throws IOException, XmlParseException{
+    private static Hashtable parseCounts(String x) throws IOException, XmlPullParserException{
     	Hashtable status = new Hashtable();
     	ByteArrayInputStream bis = new ByteArrayInputStream(x.getBytes());
     	XmlParser p = new XmlParser();
-    	p.parse(bis,null);
+    	p.setInput(bis,null);
     	
     	int count;
     	
-    	// parser events: 2 start tag, 3 end tag, 4 text
     	while(true){
     		int event = p.nextEvent();
     		String ename;
-    		if(event == 2){
-    			ename = p.tagName;
+    		if(event == XmlPullParser.START_TAG){
+    			ename = p.getName();
     			if(messages.equals(ename)){
-    				p.advance();
-    				if (p.nextEvent() == 4)
+    				p.nextEvent();
+    				if (p.nextEvent() == XmlPullParser.TEXT)
     				{
-    					status.put(messages, p.readText());
+    					status.put(messages, p.getText());
     				}
     			}
     			else if(pokes.equals(ename)){
-    				p.advance();
-    				if (p.nextEvent() == 4)
+    				p.nextEvent();
+    				if (p.nextEvent() == XmlPullParser.TEXT)
     				{
-    					status.put(pokes, p.readText());
+    					status.put(pokes, p.getText());
     				}
     			}
     			else if(shares.equals(ename)){
-    				p.advance();
-    				if (p.nextEvent() == 4)
+    				p.nextEvent();
+    				if (p.nextEvent() == XmlPullParser.TEXT)
     				{
-    					status.put(shares, p.readText());
+    					status.put(shares, p.getText());
     				}
     			}
     			else if(friendRequests.equals(ename)){
     				count=0;
     				while(true){
     					int e2 = p.nextEvent();
-    					if(e2==2){
+    					if(e2==XmlPullParser.START_TAG){
     						count++;
     					}
-    					else if(e2==3 && p.tagName.equals(friendRequests)) break;
+    					else if(e2==XmlPullParser.END_TAG && p.getName().equals(friendRequests)) break;
     				}
     				status.put(friendRequests, count+"");
     			}
@@ -64,10 +66,10 @@ public final class NotificationsRequest extends FacebookRequest {
     				count=0;
     				while(true){
     					int e2 = p.nextEvent();
-    					if(e2==2){
+    					if(e2==XmlPullParser.START_TAG){
     						count++;
     					}
-    					else if(e2==3 && p.tagName.equals(groupInvites)) break;
+    					else if(e2==XmlPullParser.END_TAG && p.getName().equals(groupInvites)) break;
     				}
     				status.put(groupInvites, count+"");
     			}
@@ -75,10 +77,10 @@ public final class NotificationsRequest extends FacebookRequest {
     				count=0;
     				while(true){
     					int e2 = p.nextEvent();
-    					if(e2==2){
+    					if(e2==XmlPullParser.START_TAG){
     						count++;
     					}
-    					else if(e2==3 && p.tagName.equals(eventInvites)) break;
+    					else if(e2==XmlPullParser.END_TAG && p.getName().equals(eventInvites)) break;
     				}
     				status.put(eventInvites, count+"");
     				return status;
@@ -105,7 +107,7 @@ public final class NotificationsRequest extends FacebookRequest {
      */
     
     @Override
-    public final void setStatus(String apiKey, String s) {
-		super.sendSignedRequest(apiKey, methodName, s,null);
+    public final void sign(String sessionKey, String sessionSecret) {
+		super.signCall(sessionKey, methodName, sessionSecret,null);
 	}
 }

@@ -23,7 +23,7 @@ public final class ProfileLoader implements Task {
   {
     FacebookRequest req = RequestFactory.create("Member");
     req.uid = FacebookUI.sessionUid;
-    req.setStatus(this.sessionKey, this.sessionSecret);
+    req.sign(this.sessionKey, this.sessionSecret);
     req.execute();
     Hashtable table = req.parseResponse();
     FacebookUI.sessionName = ((String)table.get(MemberRequest.nameField));
@@ -31,7 +31,7 @@ public final class ProfileLoader implements Task {
     String picUrl = (String)table.get(MemberRequest.picSquareField);
     if (!picUrl.equals(""))
     {
-      ImageLoader2 img = new ImageLoader2(picUrl);
+      ImageLoader img = new ImageLoader(picUrl);
       img.load();
       FacebookUI.sessionImage = img.image;
     }
@@ -39,7 +39,7 @@ public final class ProfileLoader implements Task {
     {
       FacebookUI.sessionImage = Image.createImage("/images/noImage.jpg"); } 
     req = RequestFactory.create("Notifications");
-    req.setStatus(this.sessionKey, this.sessionSecret);
+    req.sign(this.sessionKey, this.sessionSecret);
     req.execute();
     table = req.parseResponse();
     FacebookUI.sessionMessages = ((String)table.get(NotificationsRequest.messages));

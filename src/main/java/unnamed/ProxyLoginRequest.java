@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class ProxyLoginRequest extends LoginBase {
     
     private Hashtable credentials; 
@@ -20,13 +23,13 @@ public final class ProxyLoginRequest extends LoginBase {
     	return (String) credentials.get("auth_key");
     }
     
-	private static Hashtable parseLogin(String x) throws IOException, XmlParseException{
+	private static Hashtable parseLogin(String x) throws IOException, XmlPullParserException{
     	
     	ByteArrayInputStream bis = new ByteArrayInputStream(x.getBytes());
     	XmlParser p = new XmlParser();
-    	p.parse(bis,null);
+    	p.setInput(bis,null);
     	
-    	p.advance();
+    	p.nextEvent();
     	
     	Hashtable credentials = new Hashtable();
     	
@@ -34,13 +37,13 @@ public final class ProxyLoginRequest extends LoginBase {
     		int event = p.nextEvent();
     		String ename;
     		switch(event){
-    		case 2: // start tag
-    			ename = p.tagName;    			
+    		case XmlPullParser.START_TAG:
+    			ename = p.getName();    			
     			if("auth_key".equals(ename)){
-    				credentials.put("auth_key", p.readValue());
+    				credentials.put("auth_key", p.nextText());
     			}
     			else if("auth_cookies".equals(ename)){
-    				credentials.put("auth_cookies", p.readValue());
+    				credentials.put("auth_cookies", p.nextText());
        				return credentials;
    			}
     		default: 

@@ -32,7 +32,7 @@ public final class SessionLoginTask
     }
     FacebookRequest req = RequestFactory.create("Session");
 
-    req.setStatus(response, LoginBase.API_SECRET);
+    req.sign(response, LoginBase.API_SECRET);
     req.execute();
 
     Hashtable table = req.parseResponse();
@@ -40,7 +40,7 @@ public final class SessionLoginTask
     FacebookUI.sessionSecret = ((String)table.get("secret"));
     if (FacebookUI.sessionKey == null) throw new Exception("Login failed: no session [" + req.response + "]");
     req = RequestFactory.create("Logged-in user");
-    req.setStatus(FacebookUI.sessionKey, FacebookUI.sessionSecret);
+    req.sign(FacebookUI.sessionKey, FacebookUI.sessionSecret);
     req.execute();
     table = req.parseResponse();
     FacebookUI.sessionUid = ((String)table.get(LoggedInUserRequest.responseKey));

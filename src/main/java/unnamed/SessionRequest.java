@@ -4,28 +4,32 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class SessionRequest extends FacebookRequest
 {
   private static Hashtable parseSessionResponse(String response)
-    throws IOException, XmlParseException
+    throws IOException, XmlPullParserException
   {
     Hashtable sessionInfo = new Hashtable();
 
     ByteArrayInputStream stream = new ByteArrayInputStream(response.getBytes());
 
-    XmlParser parser = new XmlParser();
-    parser.parse(stream, null);
-    parser.next();
-    parser.expect(2, null, "result");
-    parser.next();
-    parser.expect(2, null, "session_key");
-    sessionInfo.put("session_key", parser.getText());
-    parser.next();
-    parser.expect(2, null, "uid");
-    sessionInfo.put("uid", parser.getText());
-    parser.next();
-    parser.expect(2, null, "secret");
-    sessionInfo.put("secret", parser.getText());
+    KXmlParser parser = new KXmlParser();
+    parser.setInput(stream, null);
+    parser.nextTag();
+    parser.require(XmlPullParser.START_TAG, null, "result");
+    parser.nextTag();
+    parser.require(XmlPullParser.START_TAG, null, "session_key");
+    sessionInfo.put("session_key", parser.nextText());
+    parser.nextTag();
+    parser.require(XmlPullParser.START_TAG, null, "uid");
+    sessionInfo.put("uid", parser.nextText());
+    parser.nextTag();
+    parser.require(XmlPullParser.START_TAG, null, "secret");
+    sessionInfo.put("secret", parser.nextText());
     return sessionInfo;
   }
 
@@ -44,21 +48,21 @@ public final class SessionRequest extends FacebookRequest
 
   // builds a signed auth.getSession call from the auth token and appends it to the request url
   @Override
-  public final void setStatus(String authToken, String apiSecret)
+  public final void sign(String authToken, String apiSecret)
   {
     ParamList list = new ParamList(15);
 
     list.add(FacebookRequest.API_KEY_PARAM);
-    list.add(new StringBuffer().append("auth_token=").append(authToken).toString());
-    list.add(new StringBuffer().append(FacebookRequest.METHOD_PARAM).append("auth.getSession").toString());
+    list.add("auth_token=" + authToken);
+    list.add(FacebookRequest.METHOD_PARAM + "auth.getSession");
     list.sort();
 
     String base = list.concat();
-    String post = new StringBuffer().append(list.joinWithSeparator()).append(FacebookRequest.PARAM_SEP).toString();
+    String post = list.joinWithSeparator() + FacebookRequest.PARAM_SEP;
 
-    Md5Hasher hasher = new Md5Hasher(new StringBuffer().append(base).append(apiSecret).toString().getBytes());
+    Md5Hasher hasher = new Md5Hasher((base + apiSecret).getBytes());
 
     String sig = Md5Hasher.toHex(hasher.digest());
-    url = new StringBuffer().append(url).append(post).append(FacebookRequest.SIG_PARAM).append(sig).toString();
+    url = url + post + FacebookRequest.SIG_PARAM + sig;
   }
 }

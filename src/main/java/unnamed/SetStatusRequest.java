@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class SetStatusRequest extends FacebookRequest {
 
     public static String RESPONSE_TAG = "users_setStatus_response";
@@ -17,10 +19,10 @@ public final class SetStatusRequest extends FacebookRequest {
         Hashtable result = new Hashtable();
         try {
             XmlParser p = new XmlParser();
-            p.parse(new ByteArrayInputStream(this.response.getBytes()), null);
-            while (p.nextEvent() != 2 || !(RESPONSE_TAG.equals(p.tagName) || errorTag.equals(p.tagName))) {
+            p.setInput(new ByteArrayInputStream(this.response.getBytes()), null);
+            while (p.nextEvent() != XmlPullParser.START_TAG || !(RESPONSE_TAG.equals(p.getName()) || errorTag.equals(p.getName()))) {
             }
-            result.put(RESPONSE_TAG, p.readValue());
+            result.put(RESPONSE_TAG, p.nextText());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -32,9 +34,9 @@ public final class SetStatusRequest extends FacebookRequest {
      * Prepares a users.setStatus request for the status held in value.
      */
     @Override
-    public final void setStatus(String sessionKey, String sessionSecret) {
+    public final void sign(String sessionKey, String sessionSecret) {
         Hashtable params = new Hashtable();
         params.put("status", this.value);
-        super.sendSignedRequest(sessionKey, methodName, sessionSecret, params);
+        super.signCall(sessionKey, methodName, sessionSecret, params);
     }
 }

@@ -12,19 +12,19 @@ public final class SetStatusTask implements Task {
             + " If " + LoginBase.APP_NAME + " fails to set " + " the permissions automatically, you can set them manually on your computer by browsing " + " to " + PermissionRequest.PERMISSION_URL;
     
     private String sessionKey;
-    private String userId;
-    private String apiKey;
+    private String sessionSecret;
+    private String status;
     
-    public SetStatusTask(final String sessionKey, final String uid, final String apiKey) {
+    public SetStatusTask(final String sessionKey, final String sessionSecret, final String status) {
         this.sessionKey = sessionKey;
-        this.userId = uid;
-        this.apiKey = apiKey;
+        this.sessionSecret = sessionSecret;
+        this.status = status;
     }
     
     public final void execute() throws Exception {
         FacebookRequest setStatusRequest = RequestFactory.create( "Set Status" );
-        setStatusRequest.value = this.apiKey;
-        setStatusRequest.setStatus (this.sessionKey, this.userId);
+        setStatusRequest.value = this.status;
+        setStatusRequest.sign (this.sessionKey, this.sessionSecret);
         setStatusRequest.execute();
           
         String response = (String) setStatusRequest.parseResponse().get(SetStatusRequest.RESPONSE_TAG);

@@ -32,7 +32,7 @@ public class RequestsTest {
     @Test
     public void sessionRequestSignsTheAuthTokenWithTheApiSecret() throws Exception {
         SessionRequest request = new SessionRequest();
-        request.setStatus("0123456789abcdef0123456789abcdef", "app-secret");
+        request.sign("0123456789abcdef0123456789abcdef", "app-secret");
 
         String sorted = KEY + "&auth_token=0123456789abcdef0123456789abcdef&method=auth.getSession";
         String sig = md5(sorted.replace("&", "") + "app-secret");
@@ -43,7 +43,7 @@ public class RequestsTest {
     public void signedRequestSortsItsParametersAndSignsTheirPlainValues() throws Exception {
         SetStatusRequest request = new SetStatusRequest();
         request.value = "is at the caf\u00e9, sure";
-        request.setStatus("session-1", "secret-1");
+        request.sign("session-1", "secret-1");
 
         String plain = KEY + "method=users.setStatussession_key=session-1status=is at the caf\u00e9, sure";
         assertTrue(request.url, request.url.endsWith("restserver.php?" + KEY

@@ -11,12 +11,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Fetches the image at a url into image.
  */
-public final class ImageLoader2 {
+public final class ImageLoader {
 
     public Image image;
     private String url;
 
-    public ImageLoader2(String url) {
+    public ImageLoader(String url) {
         this.url = url;
     }
 
