@@ -23,7 +23,6 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.SessionLoginTask;
 import unnamed.LoginState;
 import unnamed.SessionStore;
-import unnamed.BaseCanvas;
 import unnamed.SetStatusTask;
 import unnamed.ProfileLoader;
 import unnamed.PermissionRequest;
@@ -109,8 +108,8 @@ public class FacebookUI extends MIDlet implements CommandListener {
      */
     private void initLoginScreen() {
         cred = new SessionStore(); //Load the stored username/password
-        get_userTxt().setString(cred.authKey);
-        get_passTxt().setString(cred.cookies);
+        get_userTxt().setString(cred.username);
+        get_passTxt().setString(cred.password);
         get_typeGrp().setSelectedIndex(cred.getStoredVersion(),true);
     }
 
@@ -128,8 +127,8 @@ public class FacebookUI extends MIDlet implements CommandListener {
             }
         } else if (displayable == loggingInForm) {
             if (command == ResultForm.FAILURE_COMMAND) {
-                get_alert2().setString(loggingInForm.loginState.getMessage());
-                getDisplay().setCurrent(get_alert2(), get_LoginForm());
+                get_errorAlert().setString(loggingInForm.loginState.getMessage());
+                getDisplay().setCurrent(get_errorAlert(), get_LoginForm());
             } else if (command == ResultForm.SUCCESS_COMMAND) {
                 getDisplay().setCurrent(get_Home());
             }
@@ -141,8 +140,8 @@ public class FacebookUI extends MIDlet implements CommandListener {
             }
         } else if (displayable == savingForm) {
             if (command == ResultForm.FAILURE_COMMAND) {
-                get_alert1().setString(savingForm.loginState.getMessage());
-                getDisplay().setCurrent(get_alert1(), get_Home());
+                get_confirmAlert().setString(savingForm.loginState.getMessage());
+                getDisplay().setCurrent(get_confirmAlert(), get_Home());
             } else if (command == ResultForm.SUCCESS_COMMAND) {
                 getDisplay().setCurrent(get_Home());
             }
@@ -150,12 +149,12 @@ public class FacebookUI extends MIDlet implements CommandListener {
             if (command == List.SELECT_COMMAND) {
                 switch (get_menuLst().getSelectedIndex()) {
                     case 0:
-                        ((BaseCanvas) get_SavingForm()).setText(new StringBuffer().append(statusPrefix).append(get_statusTxt().getString()).toString());
+                        get_SavingForm().setText(statusPrefix + get_statusTxt().getString());
                         savingForm.loginState = get_SavingCancellableTask();
                         getDisplay().setCurrent(get_SavingForm());
                         break;
                     case 1:
-                        ((BaseCanvas) get_SavingForm()).setText(refreshMessage);
+                        get_SavingForm().setText(refreshMessage);
                         savingForm.loginState = get_RefreshingCancellableTask();
                         getDisplay().setCurrent(get_SavingForm());
                         break;
@@ -165,7 +164,7 @@ public class FacebookUI extends MIDlet implements CommandListener {
             }
         } else if (displayable == confirmAlert) {
             if (command == yesCommand) {
-                ((BaseCanvas) get_SavingForm()).setText(permissionsMessage);
+                get_SavingForm().setText(permissionsMessage);
                 savingForm.loginState = get_PermissionsCancellableTask();
                 getDisplay().setCurrent(get_SavingForm());
             } else if (command == noCommand) {
@@ -203,9 +202,9 @@ public class FacebookUI extends MIDlet implements CommandListener {
      */
     public Form get_LoginForm() {
         if (loginForm == null) {
-            loginForm = new Form(null, new Item[] { get_imageItem1(), get_userTxt(), get_passTxt(), get_typeGrp() });
-            loginForm.addCommand(get_loginCommand1());
-            loginForm.addCommand(get_exitCommand2());
+            loginForm = new Form(null, new Item[] { get_headerImageItem(), get_userTxt(), get_passTxt(), get_typeGrp() });
+            loginForm.addCommand(get_loginCommand());
+            loginForm.addCommand(get_exitCommand());
             loginForm.setCommandListener(this);
         }
         return loginForm;
@@ -222,7 +221,7 @@ public class FacebookUI extends MIDlet implements CommandListener {
             loggingInForm.setTitle("");
             loggingInForm.setFullScreenMode(true);
             loggingInForm.setText("Signing in...");
-            loggingInForm.setImage(get_image1());
+            loggingInForm.setImage(get_loginImage());
         }
         loggingInForm.setText(signingInMessage);
         loggingInForm.loginState = get_LoginCancellableTask();
@@ -248,8 +247,8 @@ public class FacebookUI extends MIDlet implements CommandListener {
     public Form get_Home() {
         if (homeForm == null) {
             homeForm = new Form("", new Item[] { get_userImg(), get_statusTxt(), get_messagesTxt() });
-            homeForm.addCommand(get_stopCommand1());
-            homeForm.addCommand(get_okCommand1());
+            homeForm.addCommand(get_logoutCommand());
+            homeForm.addCommand(get_menuCommand());
             homeForm.setCommandListener(this);
         }
         
@@ -281,7 +280,7 @@ public class FacebookUI extends MIDlet implements CommandListener {
             savingForm.setTitle("");
             savingForm.setFullScreenMode(true);
             savingForm.setText("Saving...");
-            savingForm.setImage(get_image1());
+            savingForm.setImage(get_loginImage());
         }
         
         return savingForm;
@@ -313,8 +312,8 @@ public class FacebookUI extends MIDlet implements CommandListener {
      */
     public List get_menuLst() {
         if (menuList == null) {
-            menuList = new List("Menu", Choice.IMPLICIT, new String[] { "Set Status", "Refresh" }, new Image[] { get_image3(), get_image4() });
-            menuList.addCommand(get_cancelCommand1());
+            menuList = new List("Menu", Choice.IMPLICIT, new String[] { "Set Status", "Refresh" }, new Image[] { get_rightImage(), get_refreshImage() });
+            menuList.addCommand(get_cancelCommand());
             menuList.setCommandListener(this);
             menuList.setSelectedFlags(new boolean[] { false, false });
             menuList.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
@@ -325,10 +324,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
 
 
     /**
-     * Returns an initiliazed instance of image1 component.
+     * Returns an initiliazed instance of loginImage component.
      * @return the initialized component instance
      */
-    public Image get_image1() {
+    public Image get_loginImage() {
         if (loginImage == null) {
             try {
                 loginImage = Image.createImage("/images/login.gif");
@@ -351,10 +350,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of stopCommand1 component.
+     * Returns an initiliazed instance of logoutCommand component.
      * @return the initialized component instance
      */
-    public Command get_stopCommand1() {
+    public Command get_logoutCommand() {
         if (logoutCommand == null) {
             logoutCommand = new Command("Logout", Command.STOP, 1);
         }
@@ -362,10 +361,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of loginCommand1 component.
+     * Returns an initiliazed instance of loginCommand component.
      * @return the initialized component instance
      */
-    public Command get_loginCommand1() {
+    public Command get_loginCommand() {
         if (loginCommand == null) {
             loginCommand = new Command("Login", Command.OK, 1);
         }
@@ -373,10 +372,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of cancelCommand1 component.
+     * Returns an initiliazed instance of cancelCommand component.
      * @return the initialized component instance
      */
-    public Command get_cancelCommand1() {
+    public Command get_cancelCommand() {
         if (cancelCommand == null) {
             cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         }
@@ -384,10 +383,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of exitCommand2 component.
+     * Returns an initiliazed instance of exitCommand component.
      * @return the initialized component instance
      */
-    public Command get_exitCommand2() {
+    public Command get_exitCommand() {
         if (exitCommand == null) {
             exitCommand = new Command("Exit", Command.EXIT, 1);
         }
@@ -395,10 +394,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of okCommand1 component.
+     * Returns an initiliazed instance of menuCommand component.
      * @return the initialized component instance
      */
-    public Command get_okCommand1() {
+    public Command get_menuCommand() {
         if (menuCommand == null) {
             menuCommand = new Command("Menu", Command.OK, 1);
         }
@@ -406,10 +405,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of image2 component.
+     * Returns an initiliazed instance of appImage component.
      * @return the initialized component instance
      */
-    public Image get_image2() {
+    public Image get_appImage() {
         if (appImage == null) {
             try {
                 appImage = Image.createImage("/images/app.jpg");
@@ -421,10 +420,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of image3 component.
+     * Returns an initiliazed instance of rightImage component.
      * @return the initialized component instance
      */
-    public Image get_image3() {
+    public Image get_rightImage() {
         if (rightImage == null) {
             try {
                 rightImage = Image.createImage("/images/right.jpg");
@@ -436,10 +435,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of image4 component.
+     * Returns an initiliazed instance of refreshImage component.
      * @return the initialized component instance
      */
-    public Image get_image4() {
+    public Image get_refreshImage() {
         if (refreshImage == null) {
             try {
                 refreshImage = Image.createImage("/images/refresh.jpg");
@@ -451,13 +450,13 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of alert2 component.
+     * Returns an initiliazed instance of errorAlert component.
      * @return the initialized component instance
      */
-    public Alert get_alert2() {
+    public Alert get_errorAlert() {
         if (errorAlert == null) {
             errorAlert = new Alert("Error", "<Enter Text>", get_errorImg(), AlertType.ERROR);
-            errorAlert.setTimeout(-2);
+            errorAlert.setTimeout(Alert.FOREVER);
         }
         return errorAlert;
     }
@@ -481,22 +480,22 @@ public class FacebookUI extends MIDlet implements CommandListener {
 
 
     /**
-     * Returns an initiliazed instance of imageItem1 component.
+     * Returns an initiliazed instance of headerImageItem component.
      * @return the initialized component instance
      */
-    public ImageItem get_imageItem1() {
+    public ImageItem get_headerImageItem() {
         if (headerImageItem == null) {
-            headerImageItem = new ImageItem("Mobile Facebook", get_image2(), Item.LAYOUT_DEFAULT, null);
+            headerImageItem = new ImageItem("Mobile Facebook", get_appImage(), Item.LAYOUT_DEFAULT, null);
             headerImageItem.setLabel(LoginBase.APP_NAME);
         }
         return headerImageItem;
     }
 
     /**
-     * Returns an initiliazed instance of cancelCommand2 component.
+     * Returns an initiliazed instance of noCommand component.
      * @return the initialized component instance
      */
-    public Command get_cancelCommand2() {
+    public Command get_noCommand() {
         if (noCommand == null) {
             noCommand = new Command("No", Command.CANCEL, 1);
         }
@@ -504,10 +503,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of okCommand2 component.
+     * Returns an initiliazed instance of yesCommand component.
      * @return the initialized component instance
      */
-    public Command get_okCommand2() {
+    public Command get_yesCommand() {
         if (yesCommand == null) {
             yesCommand = new Command("Yes", Command.OK, 1);
         }
@@ -527,10 +526,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
 
 
     /**
-     * Returns an initiliazed instance of choiceGroup1 component.
+     * Returns an initiliazed instance of sampleChoiceGroup component.
      * @return the initialized component instance
      */
-    public ChoiceGroup get_choiceGroup1() {
+    public ChoiceGroup get_sampleChoiceGroup() {
         if (sampleChoiceGroup == null) {
             sampleChoiceGroup = new ChoiceGroup("choiceGroup1", Choice.MULTIPLE, new String[0], new Image[0]);
             sampleChoiceGroup.setSelectedFlags(new boolean[0]);
@@ -539,14 +538,14 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
     
     /**
-     * Returns an initiliazed instance of alert1 component.
+     * Returns an initiliazed instance of confirmAlert component.
      * @return the initialized component instance
      */
-    public Alert get_alert1() {
+    public Alert get_confirmAlert() {
         if (confirmAlert == null) {
             confirmAlert = new Alert("Error", "<Enter Text>", get_errorImg(), AlertType.ERROR);
-            confirmAlert.addCommand(get_okCommand2());
-            confirmAlert.addCommand(get_cancelCommand2());
+            confirmAlert.addCommand(get_yesCommand());
+            confirmAlert.addCommand(get_noCommand());
             confirmAlert.setCommandListener(this);
             confirmAlert.setTimeout(Alert.FOREVER);
         }
@@ -569,10 +568,10 @@ public class FacebookUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of font1 component.
+     * Returns an initiliazed instance of defaultFont component.
      * @return the initialized component instance
      */
-    public Font get_font1() {
+    public Font get_defaultFont() {
         if (defaultFont == null) {
             defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         }

@@ -39,7 +39,7 @@ public final class CallbackTask implements Runnable {
         try {
             this.task.run();
         } finally {
-            ((BaseCanvas) this.target).display.callSerially( new CallbackRunnable( this ) );
+            this.target.display.callSerially( new CallbackRunnable( this ) );
         }
     }
 }

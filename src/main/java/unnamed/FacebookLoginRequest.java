@@ -66,21 +66,21 @@ public final class FacebookLoginRequest extends LoginBase {
         if (location != null && location.indexOf(apiKeyParam) != -1) {
             
         	// We need to create a new mobile URL to grab the post_form_id
-	        String rr = location.substring(0, location.indexOf("www"));
-	        rr += "m";
-	        rr += location.substring(location.indexOf("www") + 3, location.length());
+	        String mobileUrl = location.substring(0, location.indexOf("www"));
+	        mobileUrl += "m";
+	        mobileUrl += location.substring(location.indexOf("www") + 3, location.length());
 	        
-	        HttpClient2 http2 = new HttpClient2(rr);
+	        HttpClient2 http2 = new HttpClient2(mobileUrl);
 	        
 	        http2.setHeader("Host",  "login.facebook.com");
 	        http2.setHeader("Cookie", this.cookies);
 	        
 	        http2.get();
 	        String s = http2.body.toString();
-	        if (s.indexOf(postFormIdMarker) == -1) throw new Exception("Login failed: no permission form [" + rr + "]");
+	        if (s.indexOf(postFormIdMarker) == -1) throw new Exception("Login failed: no permission form [" + mobileUrl + "]");
 	        int i = s.indexOf(postFormIdMarker) + postFormIdMarker.length();
 	        String postFormId = s.substring(i, i+32);
-	        String postParams = (grantPermParam + PARAM_SEP + nextParam + PARAM_SEP + apiKeyParam + PARAM_SEP + authTokenPrefix + PARAM_SEP + postFormIdParam);
+	        String postParams = grantPermParam + PARAM_SEP + nextParam + PARAM_SEP + apiKeyParam + PARAM_SEP + authTokenPrefix + PARAM_SEP + postFormIdParam;
 	        
 	        HttpClient2 http3 = new HttpClient2(tosUrl);
             

@@ -5,8 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class HttpClient {
@@ -28,7 +26,7 @@ public class HttpClient {
     }
     if (!reuseHostInfo) {
       try {
-        this.connection = ((StreamConnection)Connector.open(new StringBuffer().append("socket://").append(this.host).toString(), 3));
+        this.connection = (StreamConnection)Connector.open("socket://" + this.host, Connector.READ_WRITE);
       }
       catch (IOException e) {
         e.printStackTrace();
@@ -55,7 +53,7 @@ public class HttpClient {
       }
     }
     catch (Exception e) {
-      System.err.println(new StringBuffer().append("Exception occured while reading response [").append(e.getMessage()).append("]").toString());
+      System.err.println("Exception occured while reading response [" + e.getMessage() + "]");
       throw e;
     }
   }
@@ -67,34 +65,34 @@ public class HttpClient {
 
     try
     {
-      this.outputStream = ((OutputConnection)this.connection).openOutputStream();
-      String requestString = new StringBuffer().append("POST ").append(this.path).append(" ").append("HTTP/1.1").append("\r\n").toString();
+      this.outputStream = this.connection.openOutputStream();
+      String requestString = "POST " + this.path + " HTTP/1.1\r\n";
 
       for (int i = 0; (i < this.headers.length) && 
         (this.headers[i] != null); i++) {
-        requestString = new StringBuffer().append(requestString).append(this.headers[i]).append("\r\n").toString();
+        requestString = requestString + this.headers[i] + "\r\n";
       }
 
-      requestString = new StringBuffer().append(requestString).append("\r\n").append(params).toString();
+      requestString = requestString + "\r\n" + params;
       this.outputStream.write(requestString.getBytes());
       this.outputStream.flush();
 
-      this.inputStream = ((InputConnection)this.connection).openInputStream();
+      this.inputStream = this.connection.openInputStream();
       this.response.setLength(0);
       readResponse();
     }
     catch (Exception e) {
-      System.err.println(new StringBuffer().append("ERROR: ").append(e.getMessage()).toString());
-      close2();
+      System.err.println("ERROR: " + e.getMessage());
+      close();
       return null;
     }
     finally {
-      close2();
+      close();
     }
     return this.response;
   }
 
-  public final void close2() {
+  public final void close() {
     try {
       if (this.inputStream != null)
         this.inputStream.close();
@@ -121,6 +119,6 @@ public class HttpClient {
   }
 
   public final void addHeader(String key, String value) {
-    this.headers[(this.headerCount++)] = new StringBuffer().append(key).append(":").append(value).toString();
+    this.headers[this.headerCount++] = key + ":" + value;
   }
 }

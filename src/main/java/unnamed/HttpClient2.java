@@ -6,10 +6,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class HttpClient2 {
 	
@@ -132,12 +129,12 @@ public final class HttpClient2 {
             	
     }
     
-    private void appendByte(int b) {
+    private void appendChar(int b) {
         this.body.append((char) b);
     }
     
     private void appendChars(char[] chunk, int count) {
-        for (int i= 0; i < count; i++) appendByte(chunk[i]);
+        for (int i= 0; i < count; i++) appendChar(chunk[i]);
     }
     
     private String readCookies() {
@@ -166,7 +163,7 @@ public final class HttpClient2 {
         try {        	
         	InputStreamReader reader  = new InputStreamReader(this.inputStream);
         	
-        	int length = (int)((ContentConnection)connection).getLength();
+        	int length = (int)connection.getLength();
         	if (length > 0) {
         		char[] chunk = new char[length];        		
         		int n, count = 0;
@@ -174,7 +171,7 @@ public final class HttpClient2 {
         		appendChars(chunk, count);
         	} else {
         		int b;
-        		while ((b= reader.read()) != -1) appendByte(b);
+        		while ((b= reader.read()) != -1) appendChar(b);
         	}
 			
         }
@@ -207,14 +204,14 @@ public final class HttpClient2 {
         	setHeader( "Connection", "close" );
         	setHeader( "Content-Length", "" + encodedString.length() );
         	
-			this.outputStream = ((OutputConnection)connection).openDataOutputStream();
+			this.outputStream = connection.openDataOutputStream();
 			this.outputStream.write(encodedString.getBytes());
 			
         	responseCode= connection.getResponseCode();
 			
 			if (responseCode != 200) System.err.println("WARNING: Status error. [" + responseCode + "] ");
 		
-			this.inputStream = ((InputConnection)connection).openInputStream();
+			this.inputStream = connection.openInputStream();
 			
 			updateLocation();
 			readCookies();

@@ -5,8 +5,8 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class SessionStore {
     
-    public String cookies = "";
-    public String authKey = "";
+    public String password = "";
+    public String username = "";
     private String storedVersion = "1";
     private RecordStore rs;
     
@@ -28,15 +28,15 @@ public final class SessionStore {
     		if(rs.getNumRecords() > 1 ) {
     			byte[] rec; int len;
     			
-    			// Get the authkey first
+    			// Get the username first
     			rec = new byte[rs.getRecordSize(1)];
     			len = rs.getRecord(1, rec, 0);
-    			this.authKey = new String ( rec, 0, len);
+    			this.username = new String ( rec, 0, len);
     		
-    			// Then get cookies
+    			// Then get the password
     			rec = new byte[rs.getRecordSize(2)];
     			len = rs.getRecord(2, rec, 0);
-    			this.cookies = new String ( rec, 0, len);
+    			this.password = new String ( rec, 0, len);
     		
     			// Finally version
     			rec = new byte[rs.getRecordSize(3)];
@@ -48,10 +48,10 @@ public final class SessionStore {
     			
     			byte[] rec = new byte[0];    			
     			
-    			// Add new record for authkey
+    			// Add new record for the username
     			rs.addRecord(rec, 0, rec.length);
 
-				// Add new record for cookies
+				// Add new record for the password
     			rs.addRecord(rec, 0, rec.length);
 				
 				// Add new record for version, holding the default choice
@@ -80,16 +80,16 @@ public final class SessionStore {
     }
 
     
-    public final void save(final String _authKey, final String _cookies, final int _version) {
+    public final void save(final String username, final String password, final int version) {
 
-    	// Write the authkey
-		writeRecord(1, _authKey);
+    	// Write the username
+		writeRecord(1, username);
     
-    	// Write the cookies
-		writeRecord(2, _cookies);
+    	// Write the password
+		writeRecord(2, password);
 
     	// Write the version
-		writeRecord(3, (_version + ""));
+		writeRecord(3, version + "");
     }
 
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-public abstract interface Worker extends Runnable
+public interface Worker extends Runnable
 {
 }

@@ -62,8 +62,8 @@ public class FacebookUITest {
         ui.get_userTxt().setString(email);
         ui.get_passTxt().setString(password);
         ui.get_typeGrp().setSelectedIndex(choice, true);
-        ui.get_alert2(); // made here, so that the sign-in's thread and the test share one alert
-        ui.commandAction(ui.get_loginCommand1(), ui.get_LoginForm());
+        ui.get_errorAlert(); // made here, so that the sign-in's thread and the test share one alert
+        ui.commandAction(ui.get_loginCommand(), ui.get_LoginForm());
         return ui;
     }
 
@@ -82,7 +82,7 @@ public class FacebookUITest {
     public void startsAgainAfterAnExitWithoutSigningIn() throws Exception {
         FacebookUI first = start();
         assertEquals(1, first.get_typeGrp().getSelectedIndex());
-        first.commandAction(first.get_exitCommand2(), first.get_LoginForm());
+        first.commandAction(first.get_exitCommand(), first.get_LoginForm());
 
         FacebookUI second = start();
         assertEquals("", second.get_userTxt().getString());
@@ -98,21 +98,21 @@ public class FacebookUITest {
             assertEquals("3 new message(s)\n1 new poke(s)\n2 new share(s)\n2 new friend request(s)\n"
                     + "1 new group invite(s)\n2 new event invite(s)", ui.get_messagesTxt().getText());
             assertEquals(50, FacebookUI.sessionImage.getWidth());
-            ui.commandAction(ui.get_stopCommand1(), ui.get_Home());
+            ui.commandAction(ui.get_logoutCommand(), ui.get_Home());
             waitFor(ui, ui.get_LoginForm());
-            ui.commandAction(ui.get_exitCommand2(), ui.get_LoginForm());
+            ui.commandAction(ui.get_exitCommand(), ui.get_LoginForm());
         }
 
         FacebookUI post = signedIn("bob@mail.example", "bob-pass", 1);
         assertEquals("Bob Example", post.get_Home().getTitle());
         assertEquals("", post.get_statusTxt().getString());
         assertNotNull(FacebookUI.sessionImage);
-        post.commandAction(post.get_exitCommand2(), post.get_LoginForm());
+        post.commandAction(post.get_exitCommand(), post.get_LoginForm());
 
         FacebookUI get = signedIn("cat@mail.example", "cat-pass", 2);
         assertEquals("Cat Example", get.get_Home().getTitle());
         assertEquals("at the beach", get.get_statusTxt().getString());
-        get.commandAction(get.get_exitCommand2(), get.get_LoginForm());
+        get.commandAction(get.get_exitCommand(), get.get_LoginForm());
 
         FacebookUI again = start();
         assertEquals("cat@mail.example", again.get_userTxt().getString());
@@ -123,12 +123,12 @@ public class FacebookUITest {
     @Test
     public void aWrongPasswordShowsTheErrorThenTheLoginForm() throws Exception {
         FacebookUI proxy = signIn("ann@mail.example", "wrong", 1);
-        waitFor(proxy, proxy.get_alert2());
-        assertEquals("Incorrect email or password", proxy.get_alert2().getString());
+        waitFor(proxy, proxy.get_errorAlert());
+        assertEquals("Incorrect email or password", proxy.get_errorAlert().getString());
 
         FacebookUI https = signIn("ann@mail.example", "wrong", 0);
-        waitFor(https, https.get_alert2());
-        assertTrue(https.get_alert2().getString(), https.get_alert2().getString().matches("Login failed \\[http://.*/login\\.php\\?login_attempt=1]"));
+        waitFor(https, https.get_errorAlert());
+        assertTrue(https.get_errorAlert().getString(), https.get_errorAlert().getString().matches("Login failed \\[http://.*/login\\.php\\?login_attempt=1]"));
     }
 
     @Test
@@ -137,16 +137,16 @@ public class FacebookUITest {
         FacebookUI ui = signedIn("dan@mail.example", "dan-pass", 1);
         ui.get_statusTxt().setString("coding");
         menu(ui, 0);
-        waitFor(ui, ui.get_alert1());
-        assertTrue(ui.get_alert1().getString(), ui.get_alert1().getString().startsWith(
+        waitFor(ui, ui.get_confirmAlert());
+        assertTrue(ui.get_confirmAlert().getString(), ui.get_confirmAlert().getString().startsWith(
                 "Updating status requires the extended permission status_update. \n\nWould you like to authorize"));
-        ui.commandAction(ui.get_cancelCommand2(), ui.get_alert1());
+        ui.commandAction(ui.get_noCommand(), ui.get_confirmAlert());
         waitFor(ui, ui.get_Home());
         assertEquals("at work", dan.status);
 
         menu(ui, 0);
-        waitFor(ui, ui.get_alert1());
-        ui.commandAction(ui.get_okCommand2(), ui.get_alert1());
+        waitFor(ui, ui.get_confirmAlert());
+        ui.commandAction(ui.get_yesCommand(), ui.get_confirmAlert());
         waitFor(ui, ui.get_Home());
         for (int i = 0; i < 100 && !"coding".equals(dan.status); i++) Thread.sleep(50);
         assertEquals("coding", dan.status);
