@@ -454,7 +454,7 @@ public class ListActivity extends BaseNaviActivity {
 				// This code gets the description
 				// -------------------------------
 
-				int descInt = (int) chars.indexOf("</a>", 0);
+				int descInt = chars.indexOf("</a>", 0);
 				int descEnd = descInt + 4;
 
 				// Adds 4 because the "</a>" is four letters long; without a link the whole text is kept
@@ -630,7 +630,7 @@ public class ListActivity extends BaseNaviActivity {
 							new FileOutputStream(new File(getCacheDir(),
 									"itemFile" + i + ".srl")));
 
-					outchannel.writeObject((Items) ItemsList.get(i));
+					outchannel.writeObject(ItemsList.get(i));
 
 					outchannel.flush();
 
@@ -708,11 +708,11 @@ public class ListActivity extends BaseNaviActivity {
 		/**
 		 * Shows the refresh action and hides the share action.
 		 */
-		com.actionbarsherlock.view.MenuItem actionrefresh1 = menu1.findItem(R.id.action_refresh);
+		com.actionbarsherlock.view.MenuItem actionrefresh = menu1.findItem(R.id.action_refresh);
 		// The refresh action is shown and the share action is hidden on this screen.
-		actionrefresh1.setVisible(true);
-		com.actionbarsherlock.view.MenuItem actionrefresh2 = menu1.findItem(R.id.action_share);
-		actionrefresh2.setVisible(false);
+		actionrefresh.setVisible(true);
+		com.actionbarsherlock.view.MenuItem actionshare = menu1.findItem(R.id.action_share);
+		actionshare.setVisible(false);
 		return true;
 	}
 }
